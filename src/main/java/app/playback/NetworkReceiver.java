@@ -4,9 +4,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import functions.Function0;
-import runtime.NullChecks;
-import types.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 public final class NetworkReceiver extends BroadcastReceiver {
     /**
@@ -17,15 +17,15 @@ public final class NetworkReceiver extends BroadcastReceiver {
     private Function0<Unit> offlineAction = OfflineAction.INSTANCE;
 
     public final void setOnlineAction(Function0<Unit> function0) {
-        NullChecks.checkParameter(function0, "<set-?>");
+        Intrinsics.checkNotNullParameter(function0, "<set-?>");
         this.onlineAction = function0;
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        NullChecks.checkParameter(context, "context");
-        NullChecks.checkParameter(intent, "intent");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         // Connectivity is queried fresh on each broadcast; the intent's contents are not read.
         if (NetworkStatus.INSTANCE.isConnected(context)) {
             this.onlineAction.invoke();

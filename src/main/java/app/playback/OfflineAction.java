@@ -1,14 +1,14 @@
 package app.playback;
 
-import functions.Function0;
-import runtime.LambdaBase;
-import types.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 /**
  * Stateless no-op, so one shared INSTANCE serves every NetworkReceiver as its default offline
  * action.
  */
-final class OfflineAction extends LambdaBase implements Function0<Unit> {
+final class OfflineAction extends Lambda<Unit> implements Function0<Unit> {
     public static final OfflineAction INSTANCE = new OfflineAction();
 
     OfflineAction() {

@@ -1,14 +1,14 @@
 package app.playback;
 
-import functions.Function0;
-import runtime.LambdaBase;
-import types.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 /**
  * Stateless no-op, so one shared INSTANCE serves every NetworkReceiver as its default online
  * action.
  */
-final class OnlineAction extends LambdaBase implements Function0<Unit> {
+final class OnlineAction extends Lambda<Unit> implements Function0<Unit> {
     public static final OnlineAction INSTANCE = new OnlineAction();
 
     OnlineAction() {

@@ -1,16 +1,16 @@
 package app.playback;
 
-import listener.YouTubePlayerListener;
-import player.PlayerError;
-import player.PlayerState;
-import player.YouTubePlayer;
-import runtime.NullChecks;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants.PlayerError;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants.PlayerState;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Tracks the last video id, position and play state so the video can be restored after an HTML5
  * player error.
  */
-public final class PendingPlayListener extends YouTubePlayerListener {
+public final class PendingPlayListener extends AbstractYouTubePlayerListener {
 
     private String videoId;
     private float currentSecond;
@@ -20,15 +20,15 @@ public final class PendingPlayListener extends YouTubePlayerListener {
 
     @Override
     public void onVideoId(YouTubePlayer youTubePlayer, String videoId) {
-        NullChecks.checkParameter(youTubePlayer, "youTubePlayer");
-        NullChecks.checkParameter(videoId, "videoId");
+        Intrinsics.checkNotNullParameter(youTubePlayer, "youTubePlayer");
+        Intrinsics.checkNotNullParameter(videoId, "videoId");
         this.videoId = videoId;
     }
 
     @Override
     public void onStateChange(YouTubePlayer youTubePlayer, PlayerState state) {
-        NullChecks.checkParameter(youTubePlayer, "youTubePlayer");
-        NullChecks.checkParameter(state, "state");
+        Intrinsics.checkNotNullParameter(youTubePlayer, "youTubePlayer");
+        Intrinsics.checkNotNullParameter(state, "state");
         // Other states, such as buffering, leave isPlaying at its previous value.
         switch (state) {
             case PAUSED:
@@ -51,7 +51,7 @@ public final class PendingPlayListener extends YouTubePlayerListener {
     // Reloads the last video when an HTML5 player error was recorded
     public void playPendingVideo(YouTubePlayer youTubePlayer) {
 
-        NullChecks.checkParameter(youTubePlayer, "youTubePlayer");
+        Intrinsics.checkNotNullParameter(youTubePlayer, "youTubePlayer");
         // Without a reported video id nothing is reloaded, but the recorded error is still cleared
         // below.
         String id = videoId;
@@ -72,8 +72,8 @@ public final class PendingPlayListener extends YouTubePlayerListener {
 
     @Override
     public void onError(YouTubePlayer youTubePlayer, PlayerError error) {
-        NullChecks.checkParameter(youTubePlayer, "youTubePlayer");
-        NullChecks.checkParameter(error, "error");
+        Intrinsics.checkNotNullParameter(youTubePlayer, "youTubePlayer");
+        Intrinsics.checkNotNullParameter(error, "error");
 
         // Only HTML5 player errors are kept; any other error leaves html5Error unchanged.
         if (error == PlayerError.HTML_5_PLAYER) {
@@ -83,7 +83,7 @@ public final class PendingPlayListener extends YouTubePlayerListener {
 
     @Override
     public void onCurrentSecond(YouTubePlayer youTubePlayer, float second) {
-        NullChecks.checkParameter(youTubePlayer, "youTubePlayer");
+        Intrinsics.checkNotNullParameter(youTubePlayer, "youTubePlayer");
         currentSecond = second;
 
 

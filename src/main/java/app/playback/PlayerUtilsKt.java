@@ -1,14 +1,14 @@
 package app.playback;
 
-import player.YouTubePlayer;
-import runtime.NullChecks;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PlayerUtilsKt {
 
     // Loads the video when it should play, otherwise only cues it
     public static final void loadOrCueVideo(YouTubePlayer youTubePlayer, boolean shouldPlay, String videoId, float startSeconds) {
-        NullChecks.checkParameter(youTubePlayer, "<this>");
-        NullChecks.checkParameter(videoId, "videoId");
+        Intrinsics.checkNotNullParameter(youTubePlayer, "<this>");
+        Intrinsics.checkNotNullParameter(videoId, "videoId");
         // loadVideo starts playback at startSeconds; cueVideo only prepares the video at that
         // point.
         if (shouldPlay) {

@@ -5,7 +5,7 @@ import android.view.View;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-import runtime.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ViewListenerRegistry {
 
@@ -16,7 +16,7 @@ public final class ViewListenerRegistry {
     private final View targetView;
 
     public ViewListenerRegistry(View view) {
-        NullChecks.checkParameter(view, "targetView");
+        Intrinsics.checkNotNullParameter(view, "targetView");
         this.targetView = view;
         this.listeners = new LinkedHashSet();
     }

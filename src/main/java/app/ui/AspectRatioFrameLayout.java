@@ -6,13 +6,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import runtime.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 public class AspectRatioFrameLayout extends FrameLayout{
    public  AspectRatioFrameLayout(Context context, AttributeSet attributeSet, int defStyleAttr) {
 //Here super class will take care of attributes it may have
      super(context, attributeSet, defStyleAttr);
-      NullChecks.checkParameter(context, "context");
+      Intrinsics.checkNotNullParameter(context, "context");
   }
   @Override
   protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {

@@ -28,11 +28,11 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import listener.YouTubePlayerListener;
-import options.IFramePlayerOptions;
-import player.PlayerState;
-import player.YouTubePlayer;
-import telemetry.AppCenter;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.options.IFramePlayerOptions;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants.PlayerState;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
+import com.microsoft.appcenter.AppCenter;
 import utils.TimeFormatter;
 
 public class ErrorActivity extends Activity
@@ -74,7 +74,7 @@ LinearLayout videoContainer;
      * to the fallback; the last attempt catches only ActivityNotFoundException.
      */
     void launchApp(String packageName){
-        Analytics.N("App_GTI");
+        Analytics.trackEvent("App_GTI");
         Intent intent = getPackageManager().getLaunchIntentForPackage(packageName);
 
         // Check if the app is installed
@@ -92,7 +92,7 @@ LinearLayout videoContainer;
                 startActivity(intent);
             }
             catch(Exception e){
-                Analytics.N("Failed_AppStoreLaunch");
+                Analytics.trackEvent("Failed_AppStoreLaunch");
                 // Fall back to the leanback launch intent or the Play Store
                 intent = getPackageManager().getLeanbackLaunchIntentForPackage(packageName);
                 if(intent==null){
@@ -102,7 +102,7 @@ LinearLayout videoContainer;
                     startActivity(intent);
                 }
                 catch(ActivityNotFoundException e1){
-                    Analytics.N("NoActFound");
+                    Analytics.trackEvent("NoActFound");
                 }
             }
         }
@@ -139,7 +139,7 @@ LinearLayout videoContainer;
         setContentView(R.layout.activity_error);
 
         AppCenter.start(getApplication(), "YOUR_APP_CENTER_SECRET", Analytics.class, Crashes.class);
-        Analytics.N("Showing_ErrorActivity");
+        Analytics.trackEvent("Showing_ErrorActivity");
         videoContainer = findViewById(R.id.yvpi);
         LinearLayout.LayoutParams layoutParams ;
 
@@ -184,7 +184,7 @@ LinearLayout videoContainer;
             SeekBar seekBar = findViewById(R.id.sbyt);
 
 
-            playerView.i(new YouTubePlayerListener() {
+            playerView.addYouTubePlayerListener(new AbstractYouTubePlayerListener() {
                 @Override
                 public void onReady(YouTubePlayer player) {
                     // Keep a reference to the ready player
@@ -219,14 +219,14 @@ LinearLayout videoContainer;
                 }
             });
             IFramePlayerOptions playerOptions = new IFramePlayerOptions.Builder()
-                    .e(0)
+                    .controls(0)
 
-                    .g(0)
-                    .f( 1)
-                    .d(1)
+                    .rel(0)
+                    .ivLoadPolicy( 1)
+                    .ccLoadPolicy(1)
                     .build();
 
-            playerView.initialize(new YouTubePlayerListener() {
+            playerView.initialize(new AbstractYouTubePlayerListener() {
                 @Override
                 public void onReady(YouTubePlayer player) {
                     // Keep a reference to the ready player

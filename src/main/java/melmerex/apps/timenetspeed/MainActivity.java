@@ -26,6 +26,10 @@ import android.widget.Toast;
 import com.microsoft.appcenter.AppCenter;
 import com.microsoft.appcenter.analytics.Analytics;
 import com.microsoft.appcenter.crashes.Crashes;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants.PlayerState;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.options.IFramePlayerOptions;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
 
 import java.text.SimpleDateFormat;
@@ -33,8 +37,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import r1.d_2;
-import r1.f_2;
+import utils.TimeFormatter;
 
 public class MainActivity extends Activity {
     Bundle extras;
@@ -51,8 +54,8 @@ public class MainActivity extends Activity {
     SharedPreferences namedPrefs;
     public String prefsName = "WFirstTime";
     private YouTubePlayerView playerView;
-    private f_2 player;
-    private d_2 playerState;
+    private YouTubePlayer player;
+    private PlayerState playerState;
     LinearLayout introContainer;
 
     private void bindTestButtons() {
@@ -94,7 +97,7 @@ public class MainActivity extends Activity {
     }
 
     void launchApp(String pakname) {
-        Analytics.N("App_GTI");
+        Analytics.trackEvent("App_GTI");
         Intent i = getPackageManager().getLaunchIntentForPackage(pakname);
         if (i != null) {
             startActivity(i);
@@ -108,7 +111,7 @@ public class MainActivity extends Activity {
                 intent.putExtra("packageName", pakname);
                 startActivity(intent);
             } catch (Exception m) {
-                Analytics.N("Failed_AppStoreLaunch");
+                Analytics.trackEvent("Failed_AppStoreLaunch");
                 // Tried when the store screen cannot be opened. An app that only declares a TV
                 // launcher has no regular launch intent but may have a leanback one, so it is
                 // still started directly before the market URI is used.
@@ -119,7 +122,7 @@ public class MainActivity extends Activity {
                 try {
                     startActivity(i);
                 } catch (ActivityNotFoundException ae) {
-                    Analytics.N("NoActFound");
+                    Analytics.trackEvent("NoActFound");
                 }
             }
         }
@@ -136,7 +139,7 @@ public class MainActivity extends Activity {
                 .setMessage("" + (TrafficStats.getTotalRxBytes() == (TrafficStats.UNSUPPORTED) ? getString(R.string.lacksnspeed) : ("" + getString(R.string.hometxt2))))
                 .setPositiveButton("Got it!", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        Analytics.N("agreed");
+                        Analytics.trackEvent("agreed");
                         dialog.dismiss();
                     }
                 });
@@ -295,7 +298,7 @@ public class MainActivity extends Activity {
         // The same unsupported check hides the sb and sns save buttons, so those choices can't be
         // saved on such devices.
         if (TrafficStats.getTotalRxBytes() == TrafficStats.UNSUPPORTED) {
-            Analytics.N("notrafstatapi");
+            Analytics.trackEvent("notrafstatapi");
             sb.setVisibility(View.GONE);
             sns.setVisibility(View.GONE);
         }
@@ -408,50 +411,50 @@ public class MainActivity extends Activity {
             PromoHelper.trackEvent("introvidloaded");
 
             SeekBar sb = findViewById(R.id.sbyt);
-            playerView.i(new s1.a_2() {
+            playerView.addYouTubePlayerListener(new AbstractYouTubePlayerListener() {
                 @Override
-                public void g(f_2 youTubePlayer) {
+                public void onReady(YouTubePlayer youTubePlayer) {
                     player = youTubePlayer;
                 }
 
                 @Override
-                public void a(f_2 youTubePlayer, d_2 state) {
+                public void onStateChange(YouTubePlayer youTubePlayer, PlayerState state) {
                     // remember the latest state for the play/pause button
                     playerState = state;
                     Log.d("bapl_set","---->"+playerState);
                 }
 
                 @Override
-                public void d(f_2 youTubePlayer, float duration) {
-                    super.d(youTubePlayer, duration);
+                public void onVideoDuration(YouTubePlayer youTubePlayer, float duration) {
+                    super.onVideoDuration(youTubePlayer, duration);
                     // The duration is truncated to whole seconds for the seek bar. For example, a
                     // duration of 125.7 gives a max of 125, and progress is set from the truncated
                     // second in the same way.
                     sb.setMax((int) duration);
-                    (((TextView) MainActivity.this.findViewById(R.id.tt))).setText("" + w1.a_2.a(duration));
+                    (((TextView) MainActivity.this.findViewById(R.id.tt))).setText("" + TimeFormatter.format(duration));
                 }
 
                 @Override
-                public void i(f_2 youTubePlayer, float second) {
-                    super.i(youTubePlayer, second);
+                public void onCurrentSecond(YouTubePlayer youTubePlayer, float second) {
+                    super.onCurrentSecond(youTubePlayer, second);
                     sb.setProgress((int) second);
-                    (((TextView) MainActivity.this.findViewById(R.id.ct))).setText("" + w1.a_2.a(second));
+                    (((TextView) MainActivity.this.findViewById(R.id.ct))).setText("" + TimeFormatter.format(second));
                 }
 
             });
 
             // options for the embedded intro player
-            t1.a_2.a_3 b = new t1.a_2.a_3();
-            t1.a_2 options = b
-                    .e(0)
-                    .g(0)
-                    .f(1)
-                    .d(1)
-                    .c();
+            IFramePlayerOptions.Builder b = new IFramePlayerOptions.Builder();
+            IFramePlayerOptions options = b
+                    .controls(0)
+                    .rel(0)
+                    .ivLoadPolicy(1)
+                    .ccLoadPolicy(1)
+                    .build();
 
-            s1.a_2 listener = new s1.a_2() {
+            AbstractYouTubePlayerListener listener = new AbstractYouTubePlayerListener() {
                 @Override
-                public void g(f_2 youTubePlayer) {
+                public void onReady(YouTubePlayer youTubePlayer) {
                     player = youTubePlayer;
                     if (player != null) {
                         introContainer.setVisibility(View.VISIBLE);
@@ -461,10 +464,10 @@ public class MainActivity extends Activity {
                         // to PLAYING. That way the play/pause button's first press takes the
                         // non-PAUSED branch before any state callback has arrived.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(getApplicationContext())) {
-                            player.d("0-iec44RquM", 5.0f);
-                            playerState=d_2.PLAYING;
+                            player.loadVideo("0-iec44RquM", 5.0f);
+                            playerState=PlayerState.PLAYING;
                         } else {
-                            player.e("0-iec44RquM", 5.0f);
+                            player.cueVideo("0-iec44RquM", 5.0f);
                         }
                     } else {
                         ((TextView) findViewById(R.id.tptxt)).append("\nCannot load intro video. Please ensure you have a working internet connection to view the video.\nYou can alternatively browse the video @ https://www.youtube.com/@exampledev");
@@ -472,7 +475,7 @@ public class MainActivity extends Activity {
                 }
 
             };
-            playerView.j(listener, true, options);
+            playerView.initialize(listener, true, options);
 
             sb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
@@ -480,7 +483,7 @@ public class MainActivity extends Activity {
                     // Seeking is ignored until the ready callback has assigned player.
                     if (player != null) {
                         if (sb != null)
-                            player.f(sb.getProgress());
+                            player.seekTo(sb.getProgress());
                     }
                 }
 
@@ -493,7 +496,7 @@ public class MainActivity extends Activity {
                 public void onStopTrackingTouch(SeekBar seekBar) {
                     if (player != null) {
                         if (sb != null)
-                            player.f(sb.getProgress());
+                            player.seekTo(sb.getProgress());
                     }
                 }
             });
@@ -503,10 +506,10 @@ public class MainActivity extends Activity {
                     Log.d("------",""+playerState);
                     // playerState is null until the first state callback. Null is not PAUSED, so a
                     // press before then takes the first branch.
-                    if (playerState!=d_2.PAUSED)
-                        player.c();
+                    if (playerState!=PlayerState.PAUSED)
+                        player.pause();
                     else
-                        player.b();
+                        player.play();
                 }
             });
         }
@@ -569,7 +572,7 @@ public class MainActivity extends Activity {
         permButton.setOnClickListener(v -> {
             try {
                 startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName())));
-                Analytics.N("Open_OP");
+                Analytics.trackEvent("Open_OP");
             } catch (ActivityNotFoundException a) {
                 // Stays true unless the TV settings screen actually opened. In that case
                 // ErrorActivity is shown and this activity finishes.
@@ -581,7 +584,7 @@ public class MainActivity extends Activity {
                         // settings apps list instead. FLAG_ACTIVITY_NEW_TASK is set on this
                         // intent.
                         startActivity(new Intent().setClassName("com.android.tv.settings", "com.android.tv.settings.device.apps.AppsActivity").setFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK));
-                        Analytics.N("Open_OP");
+                        Analytics.trackEvent("Open_OP");
                         typedev = false;
                     } catch (ActivityNotFoundException b) {
                         typedev = true;

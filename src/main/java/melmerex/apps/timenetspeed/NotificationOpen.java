@@ -25,7 +25,9 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-import k0.e_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.microsoft.appcenter.AppCenter;
 
 public class NotificationOpen extends Activity {
 	//region Declarations
@@ -38,13 +40,13 @@ public class NotificationOpen extends Activity {
 	//endregion
 	public ArrayList<UsageRecord> loadHistory(String prefname) {
 		SharedPreferences sharedpreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-		e_2 gson = new e_2();
+		Gson gson = new Gson();
 		ArrayList<UsageRecord> arrList = new ArrayList<UsageRecord>();
 		String json = sharedpreferences.getString(prefname, null);
-		Type type = new q0.a_2<ArrayList<UsageRecord>>() {}.e();
+		Type type = new TypeToken<ArrayList<UsageRecord>>() {}.getType();
 		ArrayList<UsageRecord> arrPackageData = new ArrayList<UsageRecord>();
 		// The parsed result may be null, for example when no value is stored under the key.
-		arrPackageData = (ArrayList<UsageRecord>) gson.h(json, type);
+		arrPackageData = (ArrayList<UsageRecord>) gson.fromJson(json, type);
 
 		if(arrPackageData!=null){
 			arrList.addAll(arrPackageData);
@@ -60,7 +62,7 @@ public class NotificationOpen extends Activity {
 		return tempLong;
 	}
 	void launchApp(String appname){
-		Analytics.N("App_GTI");
+		Analytics.trackEvent("App_GTI");
 		// Tries the installed app first, then the store details screen, then the leanback launch
 		// intent or a market link.
 		Intent launchIntent = getPackageManager().getLaunchIntentForPackage(appname);
@@ -79,7 +81,7 @@ public class NotificationOpen extends Activity {
 			catch (Exception e)
 			{
 
-				Analytics.N("Failed_AppStoreLaunch");
+				Analytics.trackEvent("Failed_AppStoreLaunch");
 				Intent intry = getPackageManager().getLeanbackLaunchIntentForPackage(appname);
 				if (intry ==null)
 				{intry = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appname));	}
@@ -88,7 +90,7 @@ public class NotificationOpen extends Activity {
 				}
 				catch (ActivityNotFoundException anfe)
 				{
-					Analytics.N("NoActFound");
+					Analytics.trackEvent("NoActFound");
 				}
 			}
 		}
@@ -106,7 +108,7 @@ public class NotificationOpen extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_notification_open);
-		s0.b_2.t(getApplication(), "YOUR_APPCENTER_APP_SECRET",
+		AppCenter.start(getApplication(), "YOUR_APPCENTER_APP_SECRET",
 				Analytics.class, Crashes.class);
 		TextView txt = (TextView)findViewById(R.id.matxt);
 		txt.setText(PromoHelper.buildPromoText(getApplicationContext()));

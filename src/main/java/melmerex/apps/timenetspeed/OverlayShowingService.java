@@ -30,8 +30,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
-import k0.e_2;
-import q0.a_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Started service that shows a speed overlay, a clock overlay and an optional icon button as
@@ -76,12 +76,12 @@ public class OverlayShowingService extends Service {
      */
     public ArrayList<UsageRecord> loadHistory(String key){
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        e_2 gson = new e_2();
+        Gson gson = new Gson();
         ArrayList<UsageRecord> arrayItems = new ArrayList<UsageRecord>();
         String serializedObject = sharedPreferences.getString(key, null);
-        Type type = new a_2<ArrayList<UsageRecord>>(){}.e();
+        Type type = new TypeToken<ArrayList<UsageRecord>>(){}.getType();
         ArrayList<UsageRecord> temparrayItems = new ArrayList<UsageRecord>();
-        temparrayItems = gson.h(serializedObject, type);
+        temparrayItems = gson.fromJson(serializedObject, type);
         if(temparrayItems!=null){
             arrayItems.addAll(temparrayItems);
         }
@@ -104,11 +104,11 @@ public class OverlayShowingService extends Service {
      */
     public UsageRecord loadUsage(String key){
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        e_2 gson = new e_2();
+        Gson gson = new Gson();
         UsageRecord tempArrayItem = new UsageRecord("",0L,0L);
-        String serializedObject = sharedPreferences.getString(key, gson.p(tempArrayItem));
-        Type type = new a_2<UsageRecord>(){}.e();
-        UsageRecord arrayItem = gson.h(serializedObject, type);
+        String serializedObject = sharedPreferences.getString(key, gson.toJson(tempArrayItem));
+        Type type = new TypeToken<UsageRecord>(){}.getType();
+        UsageRecord arrayItem = gson.fromJson(serializedObject, type);
         return arrayItem;
     }
 
@@ -667,8 +667,8 @@ public class OverlayShowingService extends Service {
 
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        e_2 gson = new e_2();
-        String json = gson.p(reportList);
+        Gson gson = new Gson();
+        String json = gson.toJson(reportList);
         editor.putString(key, json);
 
         editor.apply();
@@ -691,8 +691,8 @@ public class OverlayShowingService extends Service {
     public void saveUsage(UsageRecord x,String key){
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        e_2 gson = new e_2();
-        String json = gson.p(x);
+        Gson gson = new Gson();
+        String json = gson.toJson(x);
         editor.putString(key, json);
 
         editor.apply();

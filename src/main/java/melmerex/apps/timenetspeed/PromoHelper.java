@@ -61,7 +61,7 @@ public class PromoHelper {
         }
 
         static void trackEvent(String str) {
-            Analytics.N(str);
+            Analytics.trackEvent(str);
         }
 
         /**
