@@ -343,7 +343,7 @@ LinearLayout videoContainer;
                 lastRxBytes[0] = currentRxBytes;
 
                 speedText.setText("");
-                if(rxSpeed>10){
+                if(txSpeed>10){
                     speedText.append("↑ " + formatSpeed(txSpeed));
                 }
                 speedText.append(" ↓ " + formatSpeed(rxSpeed));

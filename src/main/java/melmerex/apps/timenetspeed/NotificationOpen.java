@@ -226,7 +226,7 @@ public class NotificationOpen extends Activity {
 					// 0x100000 bytes is one MB.
 					infoText.setText("\nFree Memory: " + mi.availMem / 0x100000L + " MB");
 				}
-				infoText.setText("\nTime Since last boot: "+f);
+				infoText.append("\nTime Since last boot: "+f);
 				infoText.append("\nData used since last boot: ↑"+formatBytes(TrafficStats.getTotalTxBytes())+" \u2193"+formatBytes(TrafficStats.getTotalRxBytes()));
 				infoText.append("\n"+getPrefLong("lmc"));
 
@@ -271,7 +271,7 @@ public class NotificationOpen extends Activity {
 		stop.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				stopValue = 23;
+				stopValue = 1023;
 				prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 				//Define the editor
 				SharedPreferences.Editor editor = prefs.edit();
