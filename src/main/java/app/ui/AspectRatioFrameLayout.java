@@ -9,6 +9,10 @@ import android.widget.FrameLayout;
 import kotlin.jvm.internal.Intrinsics;
 
 public class AspectRatioFrameLayout extends FrameLayout{
+   // Layout inflation calls this form.
+   public  AspectRatioFrameLayout(Context context, AttributeSet attributeSet) {
+     this(context, attributeSet, 0);
+  }
    public  AspectRatioFrameLayout(Context context, AttributeSet attributeSet, int defStyleAttr) {
 //Here super class will take care of attributes it may have
      super(context, attributeSet, defStyleAttr);

@@ -247,8 +247,8 @@ LinearLayout videoContainer;
             seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                    // Seek the player to the new position
-                    if (youTubePlayer != null && seekBar != null) {
+                    // Seek the player to the new position the user picked
+                    if (fromUser && youTubePlayer != null && seekBar != null) {
                         youTubePlayer.seekTo(seekBar.getProgress());
                     }
                 }
@@ -325,6 +325,9 @@ LinearLayout videoContainer;
 
         // Network speed update task
          handler = new Handler();
+        // The counters now are the first tick's baseline.
+        lastTxBytes[0] = TrafficStats.getTotalTxBytes() * 8;
+        lastRxBytes[0] = TrafficStats.getTotalRxBytes() * 8;
         // First runs after 1 s and re-posts itself every 1 s, so each counter difference
         // approximates bits per second. The handler uses the main looper, so views are updated
         // directly.
@@ -488,5 +491,11 @@ LinearLayout videoContainer;
 
     }
 
-
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Stops the speed updates and releases the intro player with the screen.
+        handler.removeCallbacksAndMessages(null);
+        if (playerView != null) playerView.release();
+    }
 }

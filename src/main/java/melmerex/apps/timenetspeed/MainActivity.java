@@ -480,8 +480,9 @@ public class MainActivity extends Activity {
             sb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                    // Seeking is ignored until the ready callback has assigned player.
-                    if (player != null) {
+                    // Seeking is ignored until the ready callback has assigned player, and for
+                    // progress the player itself set.
+                    if (b && player != null) {
                         if (sb != null)
                             player.seekTo(sb.getProgress());
                     }
@@ -538,7 +539,7 @@ public class MainActivity extends Activity {
             findViewById(R.id.tvtb).setVisibility(View.GONE);
         }
         CheckBox ct = (CheckBox) findViewById(R.id.checkbox);
-        ct.setSelected(PreferenceManager.
+        ct.setChecked(PreferenceManager.
                 getDefaultSharedPreferences(getApplicationContext()).
                 getBoolean("showtdata", true));
 
@@ -620,6 +621,7 @@ public class MainActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (playerView != null) playerView.release();
     }
 
     @Override

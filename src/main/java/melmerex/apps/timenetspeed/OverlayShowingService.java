@@ -49,20 +49,20 @@ public class OverlayShowingService extends Service {
     long totalUsage;
     WindowManager windowManager;
     TextView speedView, clockView;
-    WindowManager.LayoutParams speedParams, clockParams;
+    WindowManager.LayoutParams speedParams, clockParams, topParams;
     ImageButton iconButton;
     Handler handler;
 
     /**
-     * These hold the previous tick's counters in bits. Both start at 0, so the first tick's delta
-     * is the whole since-boot total.
+     * These hold the previous tick's counters in bits. onCreate sets them to the counters then, so
+     * the first tick's delta covers one second only.
      */
     long[] lastTxBytes = new long[1];
     long[] lastRxBytes = new long[1];
     String timeText;
     int touchCount=0;
     /**
-     * Usage accounting is skipped on the first tick because its delta does not cover one second.
+     * Usage accounting is skipped on the first tick because its delta may not cover one second.
      */
     boolean firstRun = true;
 
@@ -180,12 +180,11 @@ public class OverlayShowingService extends Service {
     }
 
     /**
-     * This assigns speedParams, the same field the speed view's drag listener reads, not a
-     * separate field.
+     * The icon button's own params, apart from the speed view's.
      */
     void createTopParams() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            speedParams = new WindowManager.LayoutParams(
+            topParams = new WindowManager.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
@@ -194,7 +193,7 @@ public class OverlayShowingService extends Service {
             );
         } else  {
             if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.N) {
-                speedParams = new WindowManager.LayoutParams(
+                topParams = new WindowManager.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         WindowManager.LayoutParams.TYPE_TOAST,
@@ -202,7 +201,7 @@ public class OverlayShowingService extends Service {
                         PixelFormat.TRANSPARENT
                 );
             } else {
-                speedParams = new WindowManager.LayoutParams(
+                topParams = new WindowManager.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY,
@@ -325,9 +324,9 @@ public class OverlayShowingService extends Service {
         createTopParams();
         // The icon is placed at the top-left corner on every add and ignores xPosition and
         // yPosition.
-        speedParams.gravity = Gravity.TOP | Gravity.START;
-        speedParams.x = 0;
-        speedParams.y = 0;
+        topParams.gravity = Gravity.TOP | Gravity.START;
+        topParams.x = 0;
+        topParams.y = 0;
         iconButton.setOnTouchListener(new View.OnTouchListener() {
             private int startParamX, startParamY;
             private float startRawX, startRawY;
@@ -339,8 +338,8 @@ public class OverlayShowingService extends Service {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         // Подготовительные действия: определяем стартовые параметры макета.
-                        startParamX = speedParams.x;
-                        startParamY = speedParams.y;
+                        startParamX = topParams.x;
+                        startParamY = topParams.y;
                         startRawX = event.getRawX();
                         startRawY = event.getRawY();
                         // Each press alternates the button image.
@@ -350,13 +349,15 @@ public class OverlayShowingService extends Service {
 
                     case MotionEvent.ACTION_MOVE:
                         // Меняем позицию окна и отдаем макет `WindowManager`у.
-                        speedParams.x = startParamX + (int) (event.getRawX() - startRawX);
-                        speedParams.y = startParamY + (int) (event.getRawY() - startRawY);
-                        windowManager.updateViewLayout(iconButton, speedParams);
+                        topParams.x = startParamX + (int) (event.getRawX() - startRawX);
+                        topParams.y = startParamY + (int) (event.getRawY() - startRawY);
+                        windowManager.updateViewLayout(iconButton, topParams);
                         // Действие обработано, возвращаем true.
                         return true;
 
                     case MotionEvent.ACTION_UP:
+                        // A press that did not move the icon counts as a click.
+                        if (topParams.x == startParamX && topParams.y == startParamY) v.performClick();
                         return true;
                 }
 
@@ -372,7 +373,7 @@ public class OverlayShowingService extends Service {
             }
         });
 
-        windowManager.addView(iconButton, speedParams);
+        windowManager.addView(iconButton, topParams);
     }
 
     String formatBytes(long value, int digTom, boolean isSpeed) {
@@ -414,6 +415,8 @@ public class OverlayShowingService extends Service {
     public void onCreate() {
         super.onCreate();
         handler = new Handler();
+        lastTxBytes[0] = TrafficStats.getTotalTxBytes() * 8;
+        lastRxBytes[0] = TrafficStats.getTotalRxBytes() * 8;
         // The first tick runs one second after creation; the re-post at the end repeats it every
         // second until callbacks are removed.
         handler.postDelayed(new Runnable() {

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowTrafficStats;
 
@@ -34,16 +35,23 @@ public class ErrorActivityTest {
     }
 
     @Test
-    public void showsUploadAndDownloadSpeedAndTheTimeEverySecond() {
-        ShadowTrafficStats.setTotalTxBytes(128);
+    public void showsUploadAndDownloadSpeedAndTheTimeEverySecondUntilClosed() {
+        ShadowTrafficStats.setTotalTxBytes(1000);
         ShadowTrafficStats.setTotalRxBytes(0);
-        ErrorActivity activity = open();
+        ActivityController<ErrorActivity> controller = Robolectric.buildActivity(ErrorActivity.class).setup();
+        ErrorActivity activity = controller.get();
+        ShadowTrafficStats.setTotalTxBytes(1128);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         // Only uploading: 128 bytes are 1024 bits in the first second.
         assertEquals("↑ 1 kbps ↓ 0", text(activity, R.id.tv1));
         assertTrue(text(activity, R.id.tv2).matches("\\d{1,2}:\\d{2} (am|pm)"));
 
         ShadowTrafficStats.setTotalRxBytes(192);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(" ↓ 1.5 kbps", text(activity, R.id.tv1));
+
+        controller.pause().stop().destroy();
+        ShadowTrafficStats.setTotalRxBytes(448);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(" ↓ 1.5 kbps", text(activity, R.id.tv1));
     }
@@ -79,6 +87,9 @@ public class ErrorActivityTest {
         PlayerPage page = PlayerPage.ready(activity.findViewById(R.id.yvpi));
         assertEquals("javascript:loadVideo('0-iec44RquM',5.0)", page.lastCall());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ycb).getVisibility());
+        // The playing video moving the seek bar seeks nothing.
+        page.bridge.sendVideoCurrentTime("30");
+        assertEquals("javascript:loadVideo('0-iec44RquM',5.0)", page.lastCall());
         activity.findViewById(R.id.ppv).performClick();
         assertEquals("javascript:pauseVideo()", page.lastCall());
     }

@@ -17,7 +17,9 @@ import android.content.pm.ResolveInfo;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -101,9 +103,10 @@ public class MainActivityTest {
     @Test
     public void saveStoresThePendingOptionsAndTheExpiryCheckStopsTheService() {
         ShadowSettings.setCanDrawOverlays(true);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+        prefs.edit().putBoolean("showtdata", false).apply();
         MainActivity activity = open();
         click(activity, R.id.radio1, R.id.test2, R.id.overscan, R.id.radio22, R.id.radiok1, R.id.checkbox, R.id.st);
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
         assertEquals(4011, prefs.getInt("fvalue", 0));
         assertEquals(27, prefs.getInt("xvalue", 0));
         assertEquals(48, prefs.getInt("yvalue", 0));
@@ -115,8 +118,12 @@ public class MainActivityTest {
         assertEquals("Device time is incorrect or Version has expired.", shadowOf(expired).getTitle());
         assertNull(shadowOf(app).getNextStartedService());
 
+        // The stored choice shows again, so the next save keeps it.
+        activity = open();
+        assertTrue(((CheckBox) activity.findViewById(R.id.checkbox)).isChecked());
         click(activity, R.id.sb);
         assertEquals(2000, prefs.getInt("fvalue", 0));
+        assertTrue(prefs.getBoolean("showtdata", false));
         click(activity, R.id.pointer);
         assertEquals(-10000, prefs.getInt("fvalue", 0));
     }
@@ -185,6 +192,7 @@ public class MainActivityTest {
         assertEquals(30, seekBar.getProgress());
         assertEquals("2:05", text(activity, R.id.tt));
         assertEquals("0:30", text(activity, R.id.ct));
+        assertEquals("javascript:loadVideo('0-iec44RquM',5.0)", page.lastCall());
 
         click(activity, R.id.ppv);
         assertEquals("javascript:pauseVideo()", page.lastCall());
@@ -193,8 +201,13 @@ public class MainActivityTest {
         click(activity, R.id.ppv);
         assertEquals("javascript:playVideo()", page.lastCall());
 
-        seekBar.setProgress(60);
-        assertEquals("javascript:seekTo(60.0)", page.lastCall());
+        // The user taps the seek bar's middle.
+        seekBar.layout(0, 0, 2000 + seekBar.getPaddingLeft() + seekBar.getPaddingRight(), 40);
+        float middle = seekBar.getPaddingLeft() + 1000;
+        seekBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, middle, 20, 0));
+        seekBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, middle, 20, 0));
+        assertEquals(63, seekBar.getProgress());
+        assertEquals("javascript:seekTo(63.0)", page.lastCall());
     }
 
     @Test

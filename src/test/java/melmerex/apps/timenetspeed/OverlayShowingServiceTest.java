@@ -92,20 +92,21 @@ public class OverlayShowingServiceTest {
     }
 
     @Test
-    public void draggingAnOverlayMovesItsWindow() {
+    public void draggingAnOverlayMovesItsWindowOnly() {
         prefs.edit().putInt("yvalue", 40).apply();
-        OverlayShowingService service = start(1020);
+        OverlayShowingService service = start(-10000);
         touch(service.speedView, MotionEvent.ACTION_DOWN, 100, 100);
         touch(service.speedView, MotionEvent.ACTION_MOVE, 130, 150);
         WindowManager.LayoutParams params = (WindowManager.LayoutParams) service.speedView.getLayoutParams();
         assertEquals(50, params.x);
         assertEquals(90, params.y);
+        assertEquals(0, ((WindowManager.LayoutParams) service.iconButton.getLayoutParams()).x);
     }
 
     @Test
     public void speedViewShowsBothSpeedsInBytesOrBitsAndSpeedModesHideOneSide() {
-        ShadowTrafficStats.setTotalTxBytes(256);
-        ShadowTrafficStats.setTotalRxBytes(1024);
+        ShadowTrafficStats.setTotalTxBytes(5000);
+        ShadowTrafficStats.setTotalRxBytes(5000);
         OverlayShowingService bytes = start(1020);
         prefs.edit().putBoolean("showbioby", false).apply();
         OverlayShowingService bits = start(1020);
@@ -113,6 +114,8 @@ public class OverlayShowingServiceTest {
         OverlayShowingService uploadOnly = start(1020);
         prefs.edit().putInt("speedv", 2).apply();
         OverlayShowingService downloadOnly = start(1020);
+        ShadowTrafficStats.setTotalTxBytes(5256);
+        ShadowTrafficStats.setTotalRxBytes(6024);
         tick();
         assertEquals("↑ 256 Bps ↓ 1 kBps", bytes.speedView.getText().toString());
         assertEquals("↑ 2 kbps ↓ 8 kbps", bits.speedView.getText().toString());
