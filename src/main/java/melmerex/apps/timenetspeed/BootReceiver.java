@@ -22,9 +22,9 @@ public class BootReceiver extends BroadcastReceiver {
         editor.putBoolean("datechanged",false);
         editor.apply();
         if(Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
-            // From API 23 on, Onboot starts only once overlay permission is granted; without it
+            // From API 25 on, Onboot starts only once overlay permission is granted; without it
             // the user gets a toast instead.
-            if(Build.VERSION.SDK_INT >=23 && !Settings.canDrawOverlays(context)){
+            if(Build.VERSION.SDK_INT >=25 && !Settings.canDrawOverlays(context)){
                 Toast.makeText(context, "Please Open Time NetSpeed Overlay and grant overlay permission.", Toast.LENGTH_SHORT).show();
             }else{
                 prefs = context.getSharedPreferences(prefsName, 0);
