@@ -24,10 +24,10 @@ public class BootReceiver extends BroadcastReceiver {
         if(Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
             // From API 25 on, Onboot starts only once overlay permission is granted; without it
             // the user gets a toast instead.
-            if(Build.VERSION.SDK_INT >=25 && !Settings.canDrawOverlays(context)){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 && !Settings.canDrawOverlays(context)){
                 Toast.makeText(context, "Please Open Time NetSpeed Overlay and grant overlay permission.", Toast.LENGTH_SHORT).show();
             }else{
-                prefs = context.getSharedPreferences(prefsName, 0);
+                prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
                 // Counts boots that reach the launch branch; it starts from 0 when the key is
                 // absent.
                 int n = prefs.getInt("nvalue", 0);

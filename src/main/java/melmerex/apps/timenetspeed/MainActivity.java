@@ -193,14 +193,14 @@ public class MainActivity extends Activity {
     void setupButtons() {
         (findViewById(R.id.yesperm)).setVisibility(View.VISIBLE);
         (findViewById(R.id.noperm)).setVisibility(View.GONE);
-        namedPrefs = getSharedPreferences(prefsName, 0);
+        namedPrefs = getSharedPreferences(prefsName, MODE_PRIVATE);
         extras = new Bundle();
         extras.putString("npa", "1");
         // This boolean "fvalue" lives in the named prefs file, not the default one that holds the
         // int "fvalue", so the two never clash. It makes the info dialog show once per install,
         // even though setupButtons runs on every resume.
         if (!namedPrefs.getBoolean("fvalue", false)) {
-            namedPrefs = getSharedPreferences(prefsName, 0);
+            namedPrefs = getSharedPreferences(prefsName, MODE_PRIVATE);
             SharedPreferences.Editor editor = namedPrefs.edit();
             editor.putBoolean("fvalue", true);
             editor.apply();

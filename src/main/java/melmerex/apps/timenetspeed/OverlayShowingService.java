@@ -14,6 +14,7 @@ import android.os.IBinder;
 import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -44,7 +45,7 @@ public class OverlayShowingService extends Service {
     int speedMode;
     boolean showTotalData;
     boolean showBits;
-    int windowFlags = 8;
+    int windowFlags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         int textScale;
     long totalUsage;
     WindowManager windowManager;
@@ -431,7 +432,7 @@ public class OverlayShowingService extends Service {
                     long downSpeed = rxBytes - lastRxBytes[0];
                     lastTxBytes[0] = txBytes;
                     lastRxBytes[0] = rxBytes;
-                    speedView.setTextSize(2, 10 + (textScale * 5));
+                    speedView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10 + (textScale * 5));
                     speedView.setText("");
                     speedView.setVisibility(View.VISIBLE);
                     // Deltas of 10 bits or less are hidden. speedMode 2 hides upload and speedMode
@@ -519,7 +520,7 @@ public class OverlayShowingService extends Service {
                     }
                     // Lowercases the am/pm marker of the 12-hour format.
                     timeText=timeText.toLowerCase();
-                    clockView.setTextSize(2, 10 + (textScale * 5));
+                    clockView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10 + (textScale * 5));
                     clockView.setText(timeText);
                 }
                 handler.postDelayed(this, 1000);
