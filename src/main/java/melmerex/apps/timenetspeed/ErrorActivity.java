@@ -47,7 +47,7 @@ LinearLayout videoContainer;
        Resources resources = appContext.getResources();
        float density = resources.getDisplayMetrics().density;
 
-       return Math.round((float) dp * density);
+       return Math.round(dp * density);
    }
     private YouTubePlayerView playerView;
     private YouTubePlayer youTubePlayer;

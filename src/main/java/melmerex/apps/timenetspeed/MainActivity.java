@@ -84,7 +84,7 @@ public class MainActivity extends Activity {
 
         float density = getApplicationContext().getResources().getDisplayMetrics().density;
 
-        return Math.round((float) dp * density);
+        return Math.round(dp * density);
 
     }
 
@@ -206,7 +206,7 @@ public class MainActivity extends Activity {
             editor.apply();
             showInfoDialog();
         }
-        Button radiok2 = (Button) findViewById(R.id.radiok2);
+        Button radiok2 = findViewById(R.id.radiok2);
         radiok2.setOnFocusChangeListener((v, hasFocus) -> setFocusElevation(v, hasFocus));
         radiok2.setOnClickListener(v -> {
             defaultPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
@@ -214,13 +214,13 @@ public class MainActivity extends Activity {
             editor.putBoolean("showbioby", true);
             editor.apply();
         });
-        Button cov = (Button) findViewById(R.id.cov);
+        Button cov = findViewById(R.id.cov);
         cov.setOnFocusChangeListener((v, hasFocus) -> setFocusElevation(v, hasFocus));
         cov.setOnClickListener(v -> {
-            LinearLayout l = (LinearLayout) findViewById(R.id.coptions);
+            LinearLayout l = findViewById(R.id.coptions);
             l.setVisibility((l.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE));
         });
-        Button radiok1 = (Button) findViewById(R.id.radiok1);
+        Button radiok1 = findViewById(R.id.radiok1);
         radiok1.setOnFocusChangeListener((v, hasFocus) -> setFocusElevation(v, hasFocus));
         radiok1.setOnClickListener(v -> {
             defaultPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
@@ -228,7 +228,7 @@ public class MainActivity extends Activity {
             editor.putBoolean("showbioby", false);
             editor.apply();
         });
-        Button pointer = (Button) findViewById(R.id.pointer);
+        Button pointer = findViewById(R.id.pointer);
         pointer.setOnFocusChangeListener((v, hasFocus) -> setFocusElevation(v, hasFocus));
         pointer.setOnClickListener(v -> {
             // Assigns instead of adding, so any offsets picked before are dropped and exactly
@@ -236,13 +236,13 @@ public class MainActivity extends Activity {
             fValue = -10000;
             savePrefs();
         });
-        Button sn = (Button) findViewById(R.id.sn);
+        Button sn = findViewById(R.id.sn);
         sn.setOnFocusChangeListener((v, hasFocus) -> setFocusElevation(v, hasFocus));
         sn.setOnClickListener(v -> {
             fValue += 3;
             savePrefs();
         });
-        Button help = (Button) findViewById(R.id.help);
+        Button help = findViewById(R.id.help);
         help.setOnFocusChangeListener((v, hasFocus) -> setFocusElevation(v, hasFocus));
         help.setOnClickListener(v -> {
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
@@ -258,7 +258,7 @@ public class MainActivity extends Activity {
                     });
             alertDialogBuilder.show();
         });
-        Button removeoverscan = (Button) findViewById(R.id.removeoverscan);
+        Button removeoverscan = findViewById(R.id.removeoverscan);
         removeoverscan.setSelected(true);
         removeoverscan.setOnFocusChangeListener((v, hasFocus) -> setFocusElevation(v, hasFocus));
         removeoverscan.setOnClickListener(v -> {
@@ -267,7 +267,7 @@ public class MainActivity extends Activity {
             xValue = 20;
             yValue = 0;
         });
-        Button overscan = (Button) findViewById(R.id.overscan);
+        Button overscan = findViewById(R.id.overscan);
         overscan.setSelected(true);
         overscan.setOnFocusChangeListener((v, hasFocus) -> setFocusElevation(v, hasFocus));
         overscan.setOnClickListener(v -> {
@@ -275,20 +275,20 @@ public class MainActivity extends Activity {
             xValue = 27;
             yValue = 48;
         });
-        Button st = (Button) findViewById(R.id.st);
+        Button st = findViewById(R.id.st);
         st.setOnFocusChangeListener((v, hasFocus) -> setFocusElevation(v, hasFocus));
         st.setOnClickListener(v -> {
             fValue += 1;
             savePrefs();
         });
-        Button sb = (Button) findViewById(R.id.sb);
+        Button sb = findViewById(R.id.sb);
         sb.setOnFocusChangeListener((v, hasFocus) -> setFocusElevation(v, hasFocus));
         sb.setOnClickListener(v -> {
             // Adding 0 keeps fValue as built so far and saves it unchanged.
             fValue += 0;
             savePrefs();
         });
-        Button sns = (Button) findViewById(R.id.sns);
+        Button sns = findViewById(R.id.sns);
         sns.setOnFocusChangeListener((v, hasFocus) -> setFocusElevation(v, hasFocus));
         sns.setOnClickListener(v -> {
             fValue += 2;
@@ -302,7 +302,7 @@ public class MainActivity extends Activity {
             sb.setVisibility(View.GONE);
             sns.setVisibility(View.GONE);
         }
-        Button sysinfo = (Button) findViewById(R.id.sysinfo);
+        Button sysinfo = findViewById(R.id.sysinfo);
         sysinfo.setOnClickListener(v -> {
             Intent i = new Intent(getApplicationContext(), NotificationOpen.class);
             startActivity(i);
@@ -501,7 +501,7 @@ public class MainActivity extends Activity {
                     }
                 }
             });
-            Button ppv = (Button) findViewById(R.id.ppv);
+            Button ppv = findViewById(R.id.ppv);
             ppv.setOnClickListener(v->{
                 if (player!= null) {
                     Log.d("------",""+playerState);
@@ -520,12 +520,12 @@ public class MainActivity extends Activity {
 
 
         }
-        Button r1 = (Button) findViewById(R.id.radio1);
+        Button r1 = findViewById(R.id.radio1);
         r1.setOnFocusChangeListener((v, hasFocus) -> setFocusElevation(v, hasFocus));
         r1.setOnClickListener(v -> {
             fValue = fValue + 10;
         });
-        Button r2 = (Button) findViewById(R.id.radio2);
+        Button r2 = findViewById(R.id.radio2);
         r2.setOnFocusChangeListener((v, hasFocus) -> setFocusElevation(v, hasFocus));
         r2.setOnClickListener(v -> {
             fValue = fValue + 20;
@@ -538,37 +538,37 @@ public class MainActivity extends Activity {
         } else {
             findViewById(R.id.tvtb).setVisibility(View.GONE);
         }
-        CheckBox ct = (CheckBox) findViewById(R.id.checkbox);
+        CheckBox ct = findViewById(R.id.checkbox);
         ct.setChecked(PreferenceManager.
                 getDefaultSharedPreferences(getApplicationContext()).
                 getBoolean("showtdata", true));
 
 
-        Button error = (Button) findViewById(R.id.error);
+        Button error = findViewById(R.id.error);
         error.setOnFocusChangeListener((v, hasFocus) -> setFocusElevation(v, hasFocus));
         error.setOnClickListener(v -> {
             startActivity(new Intent(getApplicationContext(), ErrorActivity.class));
         });
 
-        Button r21 = (Button) findViewById(R.id.radio21);
+        Button r21 = findViewById(R.id.radio21);
         r21.setOnFocusChangeListener((v, hasFocus) -> setFocusElevation(v, hasFocus));
         r21.setOnClickListener(v -> {
             // speedValue stays 0 unless radio21 or radio22 sets it, and radio23 sets it back to 0.
             // It is stored as "speedv" on save.
             speedValue = 1;
         });
-        Button r22 = (Button) findViewById(R.id.radio22);
+        Button r22 = findViewById(R.id.radio22);
         r22.setOnFocusChangeListener((v, hasFocus) -> setFocusElevation(v, hasFocus));
         r22.setOnClickListener(v -> {
             speedValue = 2;
         });
-        Button r23 = (Button) findViewById(R.id.radio23);
+        Button r23 = findViewById(R.id.radio23);
         r23.setOnFocusChangeListener((v, hasFocus) -> setFocusElevation(v, hasFocus));
         r23.setOnClickListener(v -> {
             speedValue = 0;
         });
 
-        Button permButton = (Button) findViewById(R.id.permbutton);
+        Button permButton = findViewById(R.id.permbutton);
         permButton.setOnFocusChangeListener((v, hasFocus) -> setFocusElevation(v, hasFocus));
         permButton.setOnClickListener(v -> {
             try {
@@ -607,7 +607,7 @@ public class MainActivity extends Activity {
         } else {
             setupButtons();
         }
-        Button uisbutton = (Button) findViewById(R.id.uis);
+        Button uisbutton = findViewById(R.id.uis);
         uisbutton.setSelected(true);
         uisbutton.setOnFocusChangeListener((v, hasFocus) -> setFocusElevation(v, hasFocus));
         uisbutton.setOnClickListener(v -> {

@@ -46,7 +46,7 @@ public class NotificationOpen extends Activity {
 		Type type = new TypeToken<ArrayList<UsageRecord>>() {}.getType();
 		ArrayList<UsageRecord> arrPackageData = new ArrayList<UsageRecord>();
 		// The parsed result may be null, for example when no value is stored under the key.
-		arrPackageData = (ArrayList<UsageRecord>) gson.fromJson(json, type);
+		arrPackageData = gson.fromJson(json, type);
 
 		if(arrPackageData!=null){
 			arrList.addAll(arrPackageData);
@@ -110,80 +110,80 @@ public class NotificationOpen extends Activity {
 		setContentView(R.layout.activity_notification_open);
 		AppCenter.start(getApplication(), "YOUR_APPCENTER_APP_SECRET",
 				Analytics.class, Crashes.class);
-		TextView txt = (TextView)findViewById(R.id.matxt);
+		TextView txt = findViewById(R.id.matxt);
 		txt.setText(PromoHelper.buildPromoText(getApplicationContext()));
 
-		Button e=(Button)findViewById(R.id.tvtime);
+		Button e=findViewById(R.id.tvtime);
 		e.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				launchApp("com.example.tvtime");
 			}
 		});
-		e=(Button)findViewById(R.id.takenotes);
+		e=findViewById(R.id.takenotes);
 		e.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				launchApp("com.example.kagaz");
 			}
 		});
-		e=(Button)findViewById(R.id.nst);
+		e=findViewById(R.id.nst);
 		e.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				launchApp("com.example.mynetspeedtest");
 			}
 		});
-		e=(Button)findViewById(R.id.opendevmenu);
+		e=findViewById(R.id.opendevmenu);
 		e.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				launchApp("com.example.devmenushortcut");
 			}
 		});
-		e=(Button)findViewById(R.id.opennotificationcentre);
+		e=findViewById(R.id.opennotificationcentre);
 		e.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				launchApp("com.example.quicknotification");
 			}
 		});
-		e=(Button)findViewById(R.id.ql);
+		e=findViewById(R.id.ql);
 		e.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				launchApp("com.example.quicklaunch");
 			}
 		});
-		e=(Button)findViewById(R.id.myip);
+		e=findViewById(R.id.myip);
 		e.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				launchApp("com.example.myip");
 			}
 		});
-		e=(Button)findViewById(R.id.calc);
+		e=findViewById(R.id.calc);
 		e.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				launchApp("com.example.calculator");
 			}
 		});
-		e=(Button)findViewById(R.id.alm);
+		e=findViewById(R.id.alm);
 		e.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				launchApp("com.example.applistmanager");
 			}
 		});
-		e=(Button)findViewById(R.id.bapl);
+		e=findViewById(R.id.bapl);
 		e.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				launchApp("com.example.backgroundprocesslist");
 			}
 		});
-		e=(Button)findViewById(R.id.contactdev);
+		e=findViewById(R.id.contactdev);
 		e.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -191,7 +191,7 @@ public class NotificationOpen extends Activity {
 				startActivity(browserIntent);
 			}
 		});
-		e=(Button)findViewById(R.id.rate);
+		e=findViewById(R.id.rate);
 		e.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -199,7 +199,7 @@ public class NotificationOpen extends Activity {
 				startActivity(browserIntent);
 			}
 		});
-		e=(Button)findViewById(R.id.linkedin);
+		e=findViewById(R.id.linkedin);
 		e.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -234,7 +234,7 @@ public class NotificationOpen extends Activity {
 				// loop.
 				handler.postDelayed(this, 1000); }
 		}, 1000);
-		TextView hist = (TextView)findViewById(R.id.hist);
+		TextView hist = findViewById(R.id.hist);
 		hist.setText("");
 		ArrayList<UsageRecord> presentdates = new ArrayList<UsageRecord>();
 
@@ -266,8 +266,8 @@ public class NotificationOpen extends Activity {
 		}
 
 
-		Button stop = (Button)findViewById(R.id.stop);
-		infoText = (TextView)findViewById(R.id.info);
+		Button stop = findViewById(R.id.stop);
+		infoText = findViewById(R.id.info);
 		stop.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -288,7 +288,7 @@ public class NotificationOpen extends Activity {
 				}
 			}
 		});
-		Button change = (Button)findViewById(R.id.change);
+		Button change = findViewById(R.id.change);
 		change.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
