@@ -3,10 +3,8 @@ package melmerex.apps.timenetspeed;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.content.res.Resources;
 import android.net.TrafficStats;
 import android.net.Uri;
 import android.os.Bundle;
@@ -43,9 +41,7 @@ LinearLayout videoContainer;
     * Scales by screen density and rounds to nearest: 400 dp at density 2.0 gives 800 px.
     */
    public int dpToPx(int dp) {
-       Context appContext = getApplicationContext();
-       Resources resources = appContext.getResources();
-       float density = resources.getDisplayMetrics().density;
+       float density = getApplicationContext().getResources().getDisplayMetrics().density;
 
        return Math.round(dp * density);
    }
@@ -85,7 +81,7 @@ LinearLayout videoContainer;
             try{
                 intent = new Intent();
                 intent.setPackage("com.amazon.venezia");
-                intent.setComponent((ComponentName.unflattenFromString((new StringBuilder()).append("com.amazon.venezia/").append("com.amazon.venezia.details.AppDetailsActivity").toString())));
+                intent.setComponent((ComponentName.unflattenFromString("com.amazon.venezia/com.amazon.venezia.details.AppDetailsActivity")));
                 intent.setData((Uri.fromParts("application", packageName, null)));
                 intent.putExtra("asin", "");
                 intent.putExtra("packageName", packageName);

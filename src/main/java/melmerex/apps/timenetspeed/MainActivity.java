@@ -444,8 +444,7 @@ public class MainActivity extends Activity {
             });
 
             // options for the embedded intro player
-            IFramePlayerOptions.Builder b = new IFramePlayerOptions.Builder();
-            IFramePlayerOptions options = b
+            IFramePlayerOptions options = new IFramePlayerOptions.Builder()
                     .controls(0)
                     .rel(0)
                     .ivLoadPolicy(1)

@@ -44,9 +44,8 @@ public class NotificationOpen extends Activity {
 		ArrayList<UsageRecord> arrList = new ArrayList<UsageRecord>();
 		String json = sharedpreferences.getString(prefname, null);
 		Type type = new TypeToken<ArrayList<UsageRecord>>() {}.getType();
-		ArrayList<UsageRecord> arrPackageData = new ArrayList<UsageRecord>();
 		// The parsed result may be null, for example when no value is stored under the key.
-		arrPackageData = gson.fromJson(json, type);
+		ArrayList<UsageRecord> arrPackageData = gson.fromJson(json, type);
 
 		if(arrPackageData!=null){
 			arrList.addAll(arrPackageData);
@@ -55,11 +54,9 @@ public class NotificationOpen extends Activity {
 		return arrList;
 	}
 	public Long getPrefLong(String key) {
-		Long tempLong=0L;
 		SharedPreferences sharedpreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		// Returns 0 when the key has never been written.
-		tempLong=sharedpreferences.getLong(key,0L);
-		return tempLong;
+		return sharedpreferences.getLong(key,0L);
 	}
 	void launchApp(String appname){
 		Analytics.trackEvent("App_GTI");

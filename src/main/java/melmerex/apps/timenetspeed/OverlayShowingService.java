@@ -4,7 +4,6 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.net.TrafficStats;
@@ -12,7 +11,6 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -81,8 +79,7 @@ public class OverlayShowingService extends Service {
         ArrayList<UsageRecord> arrayItems = new ArrayList<UsageRecord>();
         String serializedObject = sharedPreferences.getString(key, null);
         Type type = new TypeToken<ArrayList<UsageRecord>>(){}.getType();
-        ArrayList<UsageRecord> temparrayItems = new ArrayList<UsageRecord>();
-        temparrayItems = gson.fromJson(serializedObject, type);
+        ArrayList<UsageRecord> temparrayItems = gson.fromJson(serializedObject, type);
         if(temparrayItems!=null){
             arrayItems.addAll(temparrayItems);
         }
@@ -272,10 +269,7 @@ public class OverlayShowingService extends Service {
         clockView.setTextColor(Color.WHITE);
         createClockParams();
         clockParams.gravity = Gravity.TOP | Gravity.START;
-        Context applicationContext = getApplicationContext();
-        Resources resources = applicationContext.getResources();
-        DisplayMetrics metrics = resources.getDisplayMetrics();
-        int screenWidth = metrics.widthPixels;
+        int screenWidth = getApplicationContext().getResources().getDisplayMetrics().widthPixels;
         // Example: a screen width of 1080 and an xPosition of 20 give x = 1020.
         clockParams.x = screenWidth - (3*xPosition);
         clockParams.y = yPosition;
