@@ -405,8 +405,8 @@ LinearLayout videoContainer;
                 launchApp("com.example.quicklaunch");
             }
         });
-        Button xmlfile=findViewById(R.id.myip);
-        xmlfile.setOnClickListener(new View.OnClickListener() {
+        Button myIp=findViewById(R.id.myip);
+        myIp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 launchApp("com.example.myip");
@@ -434,8 +434,8 @@ LinearLayout videoContainer;
             }
         });
 
-        Button ol = findViewById(R.id.diyfix);
-        ol.setOnFocusChangeListener(new View.OnFocusChangeListener()
+        Button diyFix = findViewById(R.id.diyfix);
+        diyFix.setOnFocusChangeListener(new View.OnFocusChangeListener()
         {
             @Override
             public void onFocusChange(View v, boolean hasFocus)
@@ -443,7 +443,7 @@ LinearLayout videoContainer;
                 setFocusElevation(v,hasFocus);
             }
         });
-        ol.setOnClickListener(new View.OnClickListener() {
+        diyFix.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

@@ -478,10 +478,10 @@ public class MainActivity extends Activity {
 
             sb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
-                public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     // Seeking is ignored until the ready callback has assigned player, and for
                     // progress the player itself set.
-                    if (b && player != null) {
+                    if (fromUser && player != null) {
                         if (sb != null)
                             player.seekTo(sb.getProgress());
                     }
@@ -537,8 +537,8 @@ public class MainActivity extends Activity {
         } else {
             findViewById(R.id.tvtb).setVisibility(View.GONE);
         }
-        CheckBox ct = findViewById(R.id.checkbox);
-        ct.setChecked(PreferenceManager.
+        CheckBox checkbox = findViewById(R.id.checkbox);
+        checkbox.setChecked(PreferenceManager.
                 getDefaultSharedPreferences(getApplicationContext()).
                 getBoolean("showtdata", true));
 

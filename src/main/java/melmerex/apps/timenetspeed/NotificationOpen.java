@@ -45,10 +45,10 @@ public class NotificationOpen extends Activity {
 		String json = sharedpreferences.getString(prefname, null);
 		Type type = new TypeToken<ArrayList<UsageRecord>>() {}.getType();
 		// The parsed result may be null, for example when no value is stored under the key.
-		ArrayList<UsageRecord> arrPackageData = gson.fromJson(json, type);
+		ArrayList<UsageRecord> storedRecords = gson.fromJson(json, type);
 
-		if(arrPackageData!=null){
-			arrList.addAll(arrPackageData);
+		if(storedRecords!=null){
+			arrList.addAll(storedRecords);
 		}
 		// Always a new, non-null list, empty when nothing was stored.
 		return arrList;

@@ -103,11 +103,11 @@ public class OverlayShowingService extends Service {
     public UsageRecord loadUsage(String key){
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         Gson gson = new Gson();
-        UsageRecord tempArrayItem = new UsageRecord("",0L,0L);
-        String serializedObject = sharedPreferences.getString(key, gson.toJson(tempArrayItem));
+        UsageRecord defaultRecord = new UsageRecord("",0L,0L);
+        String serializedObject = sharedPreferences.getString(key, gson.toJson(defaultRecord));
         Type type = new TypeToken<UsageRecord>(){}.getType();
-        UsageRecord arrayItem = gson.fromJson(serializedObject, type);
-        return arrayItem;
+        UsageRecord record = gson.fromJson(serializedObject, type);
+        return record;
     }
 
 
